@@ -1,0 +1,5 @@
+package com.evrafen.wpn;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
