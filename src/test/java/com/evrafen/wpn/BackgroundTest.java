@@ -22,13 +22,19 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
-    @Test
-    public void serviceStoresTheWeatherAtOnce() throws Exception {
+    /** Starts MyService as the system does and waits for its first store. */
+    private static SharedPreferences startService() throws Exception {
         Device.weatherServer();
-        Device.fix(LocationManager.GPS_PROVIDER, 52.5, 13.4);
         Robolectric.buildService(MyService.class).create().startCommand(0, 1);
         SharedPreferences value = Device.context().getSharedPreferences("value", 0);
         Device.until(() -> value.contains("flag"));
+        return value;
+    }
+
+    @Test
+    public void serviceStoresTheWeatherAtOnce() throws Exception {
+        Device.fix(LocationManager.GPS_PROVIDER, 52.5, 13.4);
+        SharedPreferences value = startService();
 
         assertEquals("Berlin", value.getString("city", null));
         assertEquals("-2", value.getString("current", null));
@@ -37,6 +43,15 @@ public class BackgroundTest {
         assertEquals("0", value.getString("max", null));
         assertEquals("Snow", value.getString("report", null));
         assertTrue(value.getString("image", "").length() > 0);
+    }
+
+    @Test
+    public void serviceWithoutGpsFixStoresTheWeatherOfTheNetworkCity() throws Exception {
+        Device.fix(LocationManager.NETWORK_PROVIDER, 48.85, 2.35);
+        SharedPreferences value = startService();
+
+        assertEquals("Ile-de-France", value.getString("city", null));
+        assertEquals("6", value.getString("current", null));
     }
 
     @Test

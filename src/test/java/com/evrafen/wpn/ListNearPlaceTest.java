@@ -2,6 +2,7 @@ package com.evrafen.wpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ public class ListNearPlaceTest {
         List_near_place activity = Robolectric.setupActivity(List_near_place.class);
         ListView list = activity.findViewById(R.id.listView1);
         assertEquals(13, list.getAdapter().getCount());
+        assertTrue(list.getChildCount() > 0);
         for (int i = 0; i < 13; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(list.getAdapter().getItem(i), ((TextView) row.findViewById(R.id.textView1)).getText().toString());
