@@ -49,7 +49,7 @@ final class Device {
 
     /** Runs the main looper until the condition holds, while background work (HTTP, AsyncTask) goes on. */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShowNearPlacesTest {
 
     private static GoogleMap open(String place) throws Exception {
+        Device.online(true);
         Show_Near_Places activity = Robolectric.buildActivity(Show_Near_Places.class,
                 new Intent(Device.context(), Show_Near_Places.class).putExtra("Place", place)).setup().get();
         Device.until(() -> !ShadowDialog.getLatestDialog().isShowing());

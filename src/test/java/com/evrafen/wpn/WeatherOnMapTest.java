@@ -29,6 +29,7 @@ public class WeatherOnMapTest {
     @Before
     public void setUp() throws Exception {
         Device.weatherServer();
+        Device.online(true);
         Device.fix(LocationManager.NETWORK_PROVIDER, 51.51, -0.12);
     }
 
