@@ -49,6 +49,7 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 	private String image;
 	private AdView adView;
 	private Network_Check network;
+	private LocationListener mlocListener;
 	private String medation_ID= "ca-app-pub-0000000000000000/0000000000";
 
 	@Override
@@ -134,8 +135,8 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 		else {
 			if(network.isOnline()==true){
 
-				// This dialog cannot be cancelled and is dismissed only at the end of a non-null
-				// gotWeatherInfo.
+				// This dialog cannot be cancelled and is dismissed at the end of a non-null
+				// gotWeatherInfo, by the three onFail callbacks, or when the activity is destroyed.
 				pDialog=new ProgressDialog(this);
 				pDialog.setMessage("Please wait...");
 				pDialog.setCancelable(false);
@@ -203,14 +204,14 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 				String img=sh_weather.getString("cur_image", "");
 				cur.setImageBitmap(image(img));
 				
-				mm1.setText(sh_weather.getString("min1", "")+"/"+sh_weather.getString("max1", "")+"ºC");
+				mm1.setText(sh_weather.getString("max1", "")+"/"+sh_weather.getString("min1", "")+"ºC");
 				w1.setText(sh_weather.getString("forcasttext1", ""));
 				day_t1.setText(sh_weather.getString("forcast_day1", ""));
 				String img1=sh_weather.getString("cur_image1", "");
 				day1.setImageBitmap(image(img1));
 				
 				
-				mm2.setText(sh_weather.getString("min2", "")+"/"+sh_weather.getString("max2", "")+"ºC");
+				mm2.setText(sh_weather.getString("max2", "")+"/"+sh_weather.getString("min2", "")+"ºC");
 				w2.setText(sh_weather.getString("forcasttext2", ""));
 				day_t2.setText(sh_weather.getString("forcast_day2", ""));
 
@@ -218,7 +219,7 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 				day2.setImageBitmap(image(img2));
 				
 				
-				mm3.setText(sh_weather.getString("min3", "")+"/"+sh_weather.getString("max3", "")+"ºC");
+				mm3.setText(sh_weather.getString("max3", "")+"/"+sh_weather.getString("min3", "")+"ºC");
 				w3.setText(sh_weather.getString("forcasttext3", ""));
 				day_t3.setText(sh_weather.getString("forcast_day3", ""));
 
@@ -226,7 +227,7 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 				day3.setImageBitmap(image(img3));
 				
 				
-				mm4.setText(sh_weather.getString("min4", "")+"/"+sh_weather.getString("max4", "")+"ºC");
+				mm4.setText(sh_weather.getString("max4", "")+"/"+sh_weather.getString("min4", "")+"ºC");
 				w4.setText(sh_weather.getString("forcasttext4", ""));
 				day_t4.setText(sh_weather.getString("forcast_day4", ""));
 
@@ -273,7 +274,7 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 		mYahooWeather.setNeedDownloadIcons(true);
 		mYahooWeather.setSearchMode(YahooWeather.SEARCH_MODE.GPS);
 		// The answer comes back through gotWeatherInfo; errors come back through the three onFail
-		// callbacks, which only show a toast.
+		// callbacks, which show a toast and dismiss the progress dialog.
 		mYahooWeather.queryYahooWeatherByGPS(getApplicationContext(), (YahooWeatherInfoListener) this);
 
 	}
@@ -281,17 +282,19 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 	@Override
 	public void onFailConnection(Exception e) {
 	Toast.makeText(getBaseContext(), "Fail", Toast.LENGTH_SHORT).show();
-		
+		pDialog.dismiss();
 	}
 
 	@Override
 	public void onFailParsing(Exception e) {
 		Toast.makeText(getBaseContext(), "Fail parsing", Toast.LENGTH_SHORT).show();
+		pDialog.dismiss();
 	}
 
 	@Override
 	public void onFailFindLocation(Exception e) {
 		Toast.makeText(getBaseContext(), "Fail find location", Toast.LENGTH_SHORT).show();
+		pDialog.dismiss();
 	}
 
 	@Override
@@ -456,10 +459,11 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 			pDialog.dismiss();
 		}	
 
-		else{
+		else if(mlocListener==null){
 
-			// No weather found by GPS: fall back to the place name of the last network location
-			LocationListener mlocListener = new LocationListener() {
+			// No weather found by GPS: fall back to the place name of the last network location.
+			// This runs once, so a null answer to the place-name query ends as a failure below.
+			mlocListener = new LocationListener() {
 				@Override
 				public void onStatusChanged(String provider, int status, Bundle extras) {
 				}
@@ -483,8 +487,8 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 			LocationManager mlocManager = (LocationManager) getBaseContext().getSystemService(LOCATION_SERVICE);
 			@SuppressWarnings("unused")
 			boolean enabled = mlocManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-			// The listener ignores every update. Only the location returned by
-			// getLastKnownLocation is used; if it is null, nothing further happens.
+			// The listener ignores every update and is removed in onDestroy. Only the location
+			// returned by getLastKnownLocation is used; if it is null, the search fails.
 			mlocManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 0, 0, mlocListener);
 			if (mlocManager != null) {
 
@@ -495,17 +499,33 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 						
 						double mcurrentLatitude = mlocation.getLatitude();
 						double mcurrentLongitude = mlocation.getLongitude();
-						// Any exception from geocoding or the place-name query is swallowed here,
-						// which ends the fallback with no message.
+						// Any exception from geocoding or the place-name query ends the fallback
+						// as a failure to find the location.
 						String address=address(mcurrentLatitude,mcurrentLongitude);
 						searchByPlaceName(address);
 
 					} catch (Exception e) {
+						onFailFindLocation(e);
 					}
+				}
+				else{
+					onFailFindLocation(null);
 				}
 			}
 		}
+		else{
+			onFailFindLocation(null);
+		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(pDialog!=null)
+			pDialog.dismiss();
+		if(mlocListener!=null)
+			((LocationManager) getBaseContext().getSystemService(LOCATION_SERVICE)).removeUpdates(mlocListener);
+		super.onDestroy();
 	}
 
 	/**

@@ -46,6 +46,8 @@ public class MyService extends Service implements YahooWeatherInfoListener,Yahoo
 	private SharedPreferences sh_pref;
 	private SharedPreferences.Editor toEdit;
 	private Network_Check network;
+	private LocationListener listener;
+	private boolean byPlaceName;
 	
 	@Override
 	public IBinder onBind(Intent intent) 
@@ -57,6 +59,9 @@ public class MyService extends Service implements YahooWeatherInfoListener,Yahoo
 	public int onStartCommand(Intent intent, int flags, int startId) 
 	{	
 		System.out.println("on start...");
+		// A new start replaces the running timer, and onDestroy cancels it.
+		if(mTimer != null)
+			mTimer.cancel();
 		mTimer = new Timer();
 		// A delay of 0 makes the first query run immediately on start. START_STICKY asks the
 		// system to recreate the service after it is killed.
@@ -87,6 +92,7 @@ public class MyService extends Service implements YahooWeatherInfoListener,Yahoo
 	{
 		mYahooWeather.setNeedDownloadIcons(true);
 		mYahooWeather.setSearchMode(YahooWeather.SEARCH_MODE.GPS);
+		byPlaceName=false;
 		mYahooWeather.queryYahooWeatherByGPS(getApplicationContext(), this);
 	}
 	
@@ -137,10 +143,12 @@ public class MyService extends Service implements YahooWeatherInfoListener,Yahoo
 			BitMapToString(bitmap);
 			Weather_Values();
 		}
-		else
+		else if(!byPlaceName)
 		{
-			// GPS lookup failed: fall back to the network location's city name
-			LocationListener listener=new LocationListener() 
+			// GPS lookup failed: fall back to the network location's city name. A null answer to
+			// that search ends here, until the next GPS query.
+			// One listener is kept for the service, so a repeated fallback does not add another.
+			if(listener == null) listener=new LocationListener() 
 			{
 				@Override
 				public void onStatusChanged(String provider, int status, Bundle extras) 
@@ -168,7 +176,8 @@ public class MyService extends Service implements YahooWeatherInfoListener,Yahoo
 			};
 			LocationManager location_manager=(LocationManager) getBaseContext().getSystemService(Context.LOCATION_SERVICE);
 			location_manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-			// The listener ignores updates. Only the last known network fix, read below, is used.
+			// The listener ignores updates and is removed in onDestroy. Only the last known network
+			// fix, read below, is used.
 			location_manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,listener );
 			if (location_manager != null) 
 			{
@@ -216,6 +225,7 @@ public class MyService extends Service implements YahooWeatherInfoListener,Yahoo
 	{
 		mYahooWeather.setNeedDownloadIcons(true);
 		mYahooWeather.setSearchMode(YahooWeather.SEARCH_MODE.PLACE_NAME);
+		byPlaceName=true;
 		mYahooWeather.queryYahooWeatherByPlaceName(getApplicationContext(),location, this);
 	}
 	
@@ -253,6 +263,10 @@ public class MyService extends Service implements YahooWeatherInfoListener,Yahoo
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		if(mTimer != null)
+			mTimer.cancel();
+		if(listener != null)
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
 		System.out.println("Service stop... ");
 	}
 }

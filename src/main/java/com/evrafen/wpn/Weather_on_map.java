@@ -53,6 +53,7 @@ public class Weather_on_map extends FragmentActivity implements YahooWeatherInfo
 	private YahooWeather mYahooWeather = YahooWeather.getInstance(5000, 5000, true);
 	private Network_Check network;
 	private ProgressDialog pDialog;
+	private LocationListener listener;
 	private AdView adView;
 	private String medation_ID="ca-app-pub-0000000000000000/0000000000";	
 	
@@ -120,7 +121,7 @@ public class Weather_on_map extends FragmentActivity implements YahooWeatherInfo
 	
 	private void get_lat_long()
 	{
-		LocationListener listener=new LocationListener() 
+		listener=new LocationListener() 
 		{
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) 
@@ -149,7 +150,8 @@ public class Weather_on_map extends FragmentActivity implements YahooWeatherInfo
 		LocationManager location_manager=(LocationManager) getBaseContext().getSystemService(Context.LOCATION_SERVICE);
 
 		location_manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		// The listener ignores updates. Only the last known network fix is read below.
+		// The listener ignores updates and is removed in onDestroy. Only the last known network
+		// fix is read below.
 		location_manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,listener );
 		if (location_manager != null) 
 		{
@@ -263,8 +265,22 @@ public class Weather_on_map extends FragmentActivity implements YahooWeatherInfo
 	}
 	
 	/**
+	 * Closes the dialog of a geocoding task that may still be running, so its own dismiss later
+	 * does nothing, and stops the location updates.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		if(pDialog!=null)
+			pDialog.dismiss();
+		if(listener!=null)
+			((LocationManager) getBaseContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
+		super.onDestroy();
+	}
+	
+	/**
 	 * Runs reverse geocoding off the UI thread behind a non-cancelable dialog. The dialog is
-	 * dismissed when address() returns.
+	 * dismissed when address() returns, or in onDestroy.
 	 */
 	private class lat_lng extends AsyncTask<String, String, String>
 	{

@@ -15,17 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /** MyService stores the weather under "value", and Widget draws it. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
+    private ServiceController<MyService> service;
 
     /** Starts MyService as the system does and waits for its first store. */
-    private static SharedPreferences startService() throws Exception {
+    private SharedPreferences startService() throws Exception {
         Device.weatherServer();
-        Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
         SharedPreferences value = Device.context().getSharedPreferences("value", 0);
         Device.until(() -> value.contains("flag"));
         return value;
@@ -52,6 +54,23 @@ public class BackgroundTest {
 
         assertEquals("Ile-de-France", value.getString("city", null));
         assertEquals("6", value.getString("current", null));
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void serviceStartedTwiceThenStoppedLeavesNoTimerOrListener() throws Exception {
+        Device.fix(LocationManager.NETWORK_PROVIDER, 48.85, 2.35);
+        long before = timers();
+        startService();
+        service.startCommand(0, 2);
+        service.destroy();
+        Device.until(() -> timers() == before);
+
+        assertEquals(before, timers());
+        assertTrue(shadowOf(Device.context().getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evrafen.wpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,7 +82,7 @@ public class FullForcastTest {
         assertEquals("Ile-de-France", text(activity, R.id.city));
         assertEquals("Sunny\nMinimum: 1ºC", text(activity, R.id.min));
         assertEquals(R.drawable.sunny, shadowOf(activity.findViewById(R.id.layout).getBackground()).getCreatedFromResId());
-        assertEquals("2/8ºC", text(activity, R.id.mm1));
+        assertEquals("8/2ºC", text(activity, R.id.mm1));
         assertEquals("Partly Cloudy", text(activity, R.id.w1));
         assertEquals("Thu", text(activity, R.id.day_text1));
     }
@@ -107,17 +110,31 @@ public class FullForcastTest {
         Device.until(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Fail", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void noFixAnywhereShowsFailFindLocation() throws Exception {
+        Device.online(true);
+        Robolectric.setupActivity(Full_Forcast.class);
+        Device.until(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Fail find location", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void noGpsFixFallsBackToTheNetworkCity() throws Exception {
         Device.online(true);
         Device.fix(LocationManager.NETWORK_PROVIDER, 48.85, 2.35);
-        Full_Forcast activity = Robolectric.setupActivity(Full_Forcast.class);
+        ActivityController<Full_Forcast> screen = Robolectric.buildActivity(Full_Forcast.class).setup();
+        Full_Forcast activity = screen.get();
         Device.until(() -> text(activity, R.id.current).length() > 0);
 
         assertEquals("6ºC", text(activity, R.id.current));
         assertEquals("Ile-de-France", text(activity, R.id.city));
         assertEquals(R.drawable.sunny, shadowOf(activity.findViewById(R.id.layout).getBackground()).getCreatedFromResId());
+        screen.destroy();
+        assertTrue(shadowOf(Device.context().getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 }

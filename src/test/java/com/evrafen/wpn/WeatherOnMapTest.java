@@ -1,7 +1,9 @@
 package com.evrafen.wpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.location.LocationManager;
 import android.view.inputmethod.EditorInfo;
@@ -16,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -82,6 +86,17 @@ public class WeatherOnMapTest {
         search("");
         search("atlantis");
         assertEquals(List.of(marker), map.getMarkers());
+    }
+
+    @Test
+    public void leavingWhileGeocodingClosesTheDialogAndStopsUpdates() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ActivityController<Weather_on_map> screen = Robolectric.buildActivity(Weather_on_map.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.destroy();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(Device.context().getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
