@@ -161,7 +161,7 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 			else{
 
 				//from share Preferences
-				sh_weather=getSharedPreferences("weather", 0);
+				sh_weather=getSharedPreferences("weather", MODE_PRIVATE);
 				// Offline, the last values saved by gotWeatherInfo in the "weather" preferences
 				// are shown. A key that was never saved shows as an empty string with its label
 				// and unit.
@@ -305,7 +305,7 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 			
 			//from share Preferences
 
-			sh_weather=getSharedPreferences("weather",0);
+			sh_weather=getSharedPreferences("weather",MODE_PRIVATE);
 			to_edit=sh_weather.edit();
 		
 			current.setText(binfo.getCurrentTempC()+"ºC");

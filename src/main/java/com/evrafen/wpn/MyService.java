@@ -244,7 +244,7 @@ public class MyService extends Service implements YahooWeatherInfoListener,Yahoo
 	{
 		  // Keys must match the ones Widget reads. commit() writes synchronously, and "flag" is
 		  // set to "true" on every store.
-		  sh_pref=getSharedPreferences("value", 0);
+		  sh_pref=getSharedPreferences("value", MODE_PRIVATE);
 		  toEdit=sh_pref.edit();
 		  toEdit.putString("city",city_name);
 		  toEdit.putString("current", current);

@@ -23,7 +23,7 @@ public class Widget extends AppWidgetProvider
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,int[] appWidgetIds) 
 	{
-		 pref=context.getSharedPreferences("value",0);
+		 pref=context.getSharedPreferences("value",Context.MODE_PRIVATE);
 		 // Missing keys default to "", so before the first store the widget shows bare units such
 		 // as "ºC" and "/ºC".
 		 current=pref.getString("current","");

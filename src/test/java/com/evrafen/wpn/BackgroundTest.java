@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -28,7 +29,7 @@ public class BackgroundTest {
     private SharedPreferences startService() throws Exception {
         Device.weatherServer();
         service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
-        SharedPreferences value = Device.context().getSharedPreferences("value", 0);
+        SharedPreferences value = Device.context().getSharedPreferences("value", Context.MODE_PRIVATE);
         Device.until(() -> value.contains("flag"));
         return value;
     }
@@ -75,7 +76,7 @@ public class BackgroundTest {
 
     @Test
     public void widgetDrawsTheStoredValuesAndRefreshes() {
-        Device.context().getSharedPreferences("value", 0).edit().putString("city", "Berlin").putString("current", "-2")
+        Device.context().getSharedPreferences("value", Context.MODE_PRIVATE).edit().putString("city", "Berlin").putString("current", "-2")
                 .putString("min", "-4").putString("max", "0").putString("wind", "12").putString("humidity", "88")
                 .putString("date", "Wed, 16-Dec-2026").putString("report", "Snow").commit();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Device.context()));

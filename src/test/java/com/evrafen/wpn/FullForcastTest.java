@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -60,7 +61,7 @@ public class FullForcastTest {
         assertEquals("Sun", text(activity, R.id.day_text4));
         assertEquals("Snow", text(activity, R.id.w4));
 
-        SharedPreferences saved = activity.getSharedPreferences("weather", 0);
+        SharedPreferences saved = activity.getSharedPreferences("weather", Context.MODE_PRIVATE);
         assertEquals("8", saved.getString("current", null));
         assertEquals("England", saved.getString("city", null));
         assertEquals("Cloudy", saved.getString("backimage", null));
@@ -71,7 +72,7 @@ public class FullForcastTest {
     @Test
     public void offlineShowsTheSavedWeather() {
         Device.fix(LocationManager.GPS_PROVIDER, 51.5, -0.1);
-        Device.context().getSharedPreferences("weather", 0).edit().putString("current", "6").putString("city", "Ile-de-France")
+        Device.context().getSharedPreferences("weather", Context.MODE_PRIVATE).edit().putString("current", "6").putString("city", "Ile-de-France")
                 .putString("date", "Wed, 16-Dec-2026").putString("backimage", "Sunny").putString("forcasttext", "Sunny")
                 .putString("min", "1").putString("max", "7").putString("min1", "2").putString("max1", "8")
                 .putString("forcasttext1", "Partly Cloudy").putString("forcast_day1", "Thu").commit();
