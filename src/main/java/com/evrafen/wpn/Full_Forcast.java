@@ -275,7 +275,7 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 		mYahooWeather.setSearchMode(YahooWeather.SEARCH_MODE.GPS);
 		// The answer comes back through gotWeatherInfo; errors come back through the three onFail
 		// callbacks, which show a toast and dismiss the progress dialog.
-		mYahooWeather.queryYahooWeatherByGPS(getApplicationContext(), (YahooWeatherInfoListener) this);
+		mYahooWeather.queryYahooWeatherByGPS(getApplicationContext(), this);
 
 	}
 
@@ -485,8 +485,7 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 			};
 
 			LocationManager mlocManager = (LocationManager) getBaseContext().getSystemService(LOCATION_SERVICE);
-			@SuppressWarnings("unused")
-			boolean enabled = mlocManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			mlocManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			// The listener ignores every update and is removed in onDestroy. Only the location
 			// returned by getLastKnownLocation is used; if it is null, the search fails.
 			mlocManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 0, 0, mlocListener);
@@ -501,8 +500,7 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 						double mcurrentLongitude = mlocation.getLongitude();
 						// Any exception from geocoding or the place-name query ends the fallback
 						// as a failure to find the location.
-						String address=address(mcurrentLatitude,mcurrentLongitude);
-						searchByPlaceName(address);
+						searchByPlaceName(address(mcurrentLatitude,mcurrentLongitude));
 
 					} catch (Exception e) {
 						onFailFindLocation(e);
@@ -562,6 +560,6 @@ public class Full_Forcast extends Activity implements YahooWeatherInfoListener, 
 	private void searchByPlaceName(String fin_address) {
 	    mYahooWeather.setNeedDownloadIcons(true);
 	    mYahooWeather.setSearchMode(YahooWeather.SEARCH_MODE.PLACE_NAME);
-	    mYahooWeather.queryYahooWeatherByPlaceName(getApplicationContext(), fin_address, (YahooWeatherInfoListener) this);
+	    mYahooWeather.queryYahooWeatherByPlaceName(getApplicationContext(), fin_address, this);
 	}
 }

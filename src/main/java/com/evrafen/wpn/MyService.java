@@ -190,8 +190,7 @@ public class MyService extends Service implements YahooWeatherInfoListener,Yahoo
 						double currentLongitude = location.getLongitude();
 						// Any exception from reverse geocoding or the search is swallowed, so a
 						// failed fallback leaves the stored values unchanged.
-						String temp= address(currentLatitude, currentLongitude);
-						searchByPlaceName(temp);
+						searchByPlaceName(address(currentLatitude, currentLongitude));
 					}
 					catch(Exception e){}
 				}
