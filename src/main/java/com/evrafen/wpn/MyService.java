@@ -65,11 +65,11 @@ public class MyService extends Service implements YahooWeatherInfoListener,Yahoo
 		mTimer = new Timer();
 		// A delay of 0 makes the first query run immediately on start. START_STICKY asks the
 		// system to recreate the service after it is killed.
-		mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 0,NOTIFY_INTERVAL);
+		mTimer.scheduleAtFixedRate(new RefreshTimerTask(), 0,NOTIFY_INTERVAL);
 		return START_STICKY;
 	}
 	
-	class TimeDisplayTimerTask extends TimerTask 
+	class RefreshTimerTask extends TimerTask 
 	{
 		@Override
 		public void run() 
