@@ -65,8 +65,10 @@ public class BackgroundTest {
     public void serviceStartedTwiceThenStoppedLeavesNoTimerOrListener() throws Exception {
         Device.fix(LocationManager.NETWORK_PROVIDER, 48.85, 2.35);
         long before = timers();
-        startService();
+        SharedPreferences value = startService();
+        value.edit().remove("flag").commit();
         service.startCommand(0, 2);
+        Device.until(() -> value.contains("flag"));
         service.destroy();
         Device.until(() -> timers() == before);
 
