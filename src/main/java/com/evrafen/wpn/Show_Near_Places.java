@@ -61,6 +61,18 @@ public class Show_Near_Places extends FragmentActivity
 	}
 
 	/**
+	 * Closes the dialog of a search that may still be running, so its own dismiss later does
+	 * nothing.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		if(pDialog!=null)
+			pDialog.dismiss();
+		super.onDestroy();
+	}
+
+	/**
 	 * Asks the Geocoder for the places of the category inside the box around lat and lng, off the
 	 * UI thread behind a non-cancelable dialog, then marks them on the map.
 	 */

@@ -1,6 +1,7 @@
 package com.evrafen.wpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,18 @@ public class ShowNearPlacesTest {
 
         assertTrue(map.getMarkers().isEmpty());
         assertEquals("No Bank found near you", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWhileSearchingClosesTheDialog() {
+        Device.online(true);
+        Device.fix(LocationManager.NETWORK_PROVIDER, 51.51, -0.12);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ActivityController<Show_Near_Places> screen = Robolectric.buildActivity(Show_Near_Places.class,
+                new Intent(Device.context(), Show_Near_Places.class).putExtra("Place", "Bank")).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.destroy();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
